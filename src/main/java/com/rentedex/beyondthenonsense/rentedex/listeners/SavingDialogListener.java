@@ -1,0 +1,11 @@
+package com.rentedex.beyondthenonsense.rentedex.listeners;
+
+/**
+ * How SaveDialogFragment answers its activity.
+ */
+public interface SavingDialogListener {
+
+    void onSave();
+
+    void onCancelSaving();
+}
