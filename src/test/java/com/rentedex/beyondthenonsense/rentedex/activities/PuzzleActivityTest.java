@@ -31,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -153,9 +155,15 @@ public class PuzzleActivityTest {
     @Test
     public void submitShufflesWithLegalMovesThenOffersViewImage() {
         NewPuzzleActivity activity = openLevelDialog();
+        // With frames held back, the click lands and the first shuffle move starts but can't end.
+        ShadowChoreographer.setPaused(true);
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(activity.isPieceMoving);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
+        assertFalse(activity.isPieceMoving);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_puzzle_settings).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_view_image).getVisibility());
         Set<Integer> cells = new HashSet<>();
