@@ -46,7 +46,7 @@ public class ContinuePuzzleActivity extends GenericPuzzleActivity implements Sav
     protected void onResume() {
         super.onResume();
 
-        if (!piecesLoaded) {
+        if (!piecesLoaded && image != null) {
             piecesLoaded = true;
             paintPieces();
         }

@@ -80,11 +80,16 @@ public abstract class GenericPuzzleActivity extends Activity implements SavingDi
 
         //We read the image
         try {
-            // On IOException only the trace is printed, and image keeps its previous value, which
-            // is null on the first resume.
+            // If the image can't be read, image keeps its previous value, which is null on the
+            // first resume. Then no piece can be cut, so the screen says so and closes.
             image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(imageUri));
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             e.printStackTrace();
+        }
+        if (image == null) {
+            Toast.makeText(this, R.string.image_not_readable, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         //add event listener to view image button

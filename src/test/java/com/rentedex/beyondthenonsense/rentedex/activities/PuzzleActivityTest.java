@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,11 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -308,5 +319,32 @@ public class PuzzleActivityTest {
         assertEquals(1, left.getCurrentColumn());
         assertAtItsCell(left, activity.offset);
         backAndAnswer(activity, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Android's own read: open the stream and decode it. Robolectric's makes up any image. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ReadingMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream input = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(input);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ReadingMediaStore.class)
+    public void anImageThatCannotBeReadClosesThePuzzleWithAMessage() {
+        ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        media.registerInputStreamSupplier(Uri.parse(IMAGE), () -> new ByteArrayInputStream(new byte[1]));
+        backAndAnswer(movedBoard(), AlertDialog.BUTTON_POSITIVE);
+        media.registerInputStreamSupplier(Uri.parse(IMAGE), () -> null); // the image is deleted
+        ContinuePuzzleActivity resumed = Robolectric.buildActivity(ContinuePuzzleActivity.class).setup().get();
+        assertTrue(resumed.isFinishing());
+        assertEquals(resumed.getString(R.string.image_not_readable), ShadowToast.getTextOfLatestToast());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPuzzleActivity.class)
+                .putExtra(NewPuzzleActivity.EXTRA_URI, IMAGE);
+        assertTrue(Robolectric.buildActivity(NewPuzzleActivity.class, intent).setup().get().isFinishing());
     }
 }
