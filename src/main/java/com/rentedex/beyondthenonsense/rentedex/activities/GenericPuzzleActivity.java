@@ -181,30 +181,30 @@ public abstract class GenericPuzzleActivity extends Activity implements SavingDi
     protected void movePieceUp(Piece piece, MyBasicAnimatorListener animationListener, int animationTime){
         // The target is relative to the view's current Y, so it assumes the view is at rest on a
         // cell, which isMoving guarantees for swipes.
-        ObjectAnimator y = ObjectAnimator.ofFloat(piece.getPieceImage(), "Y",piece.getPieceImage().getY() - offset);
-        startAnimation(piece, y, animationListener, animationTime);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(piece.getPieceImage(), "Y",piece.getPieceImage().getY() - offset);
+        startAnimation(piece, animator, animationListener, animationTime);
     }
 
     protected void movePieceDown(Piece piece, MyBasicAnimatorListener animationListener, int animationTime){
-        ObjectAnimator y = ObjectAnimator.ofFloat(piece.getPieceImage(), "Y",piece.getPieceImage().getY() + offset);
-        startAnimation(piece, y, animationListener, animationTime);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(piece.getPieceImage(), "Y",piece.getPieceImage().getY() + offset);
+        startAnimation(piece, animator, animationListener, animationTime);
     }
 
     protected void movePieceRight(Piece piece, MyBasicAnimatorListener animationListener, int animationTime){
-        ObjectAnimator y = ObjectAnimator.ofFloat(piece.getPieceImage(), "X",piece.getPieceImage().getX() + offset);
-        startAnimation(piece, y, animationListener, animationTime);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(piece.getPieceImage(), "X",piece.getPieceImage().getX() + offset);
+        startAnimation(piece, animator, animationListener, animationTime);
     }
 
     protected void movePieceLeft(Piece piece, MyBasicAnimatorListener animationListener, int animationTime){
-        ObjectAnimator y = ObjectAnimator.ofFloat(piece.getPieceImage(), "X",piece.getPieceImage().getX() - offset);
-        startAnimation(piece, y, animationListener, animationTime);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(piece.getPieceImage(), "X",piece.getPieceImage().getX() - offset);
+        startAnimation(piece, animator, animationListener, animationTime);
     }
 
     /**
      * The model swap happens before the animation starts. Row and column already hold the new
      * place, so the end listener checks the final state.
      */
-    private void startAnimation(Piece piece, ObjectAnimator y, MyBasicAnimatorListener animationListener, int animationTime){
+    private void startAnimation(Piece piece, ObjectAnimator animator, MyBasicAnimatorListener animationListener, int animationTime){
         isPieceMoving = true;
 
         //and then I replace the moved piece with the empty piece so the pieces continue in their place
@@ -213,7 +213,7 @@ public abstract class GenericPuzzleActivity extends Activity implements SavingDi
 
         AnimatorSet animSetXY = new AnimatorSet();
         animSetXY.addListener(animationListener);
-        animSetXY.play(y);
+        animSetXY.play(animator);
         animSetXY.setInterpolator(new LinearInterpolator());
         animSetXY.setDuration(animationTime);
         animSetXY.start();
