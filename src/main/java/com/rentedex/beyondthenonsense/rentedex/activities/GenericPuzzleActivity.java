@@ -180,7 +180,7 @@ public abstract class GenericPuzzleActivity extends Activity implements SavingDi
 
     protected void movePieceUp(Piece piece, MyBasicAnimatorListener animationListener, int animationTime){
         // The target is relative to the view's current Y, so it assumes the view is at rest on a
-        // cell, which isMoving guarantees for swipes.
+        // cell, which isPieceMoving guarantees for swipes.
         ObjectAnimator animator = ObjectAnimator.ofFloat(piece.getPieceImage(), "Y",piece.getPieceImage().getY() - offset);
         startAnimation(piece, animator, animationListener, animationTime);
     }
