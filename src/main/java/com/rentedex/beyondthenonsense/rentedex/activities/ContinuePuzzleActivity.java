@@ -34,7 +34,7 @@ public class ContinuePuzzleActivity extends GenericPuzzleActivity implements Sav
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_continue_puzzle);
 
-        loadAdd();
+        loadAd();
 
         // These must be set here because GenericPuzzleActivity.onResume reads imageUri to load the
         // bitmap, and paintPieces divides by level.

@@ -59,7 +59,7 @@ public abstract class GenericPuzzleActivity extends Activity implements SavingDi
     /**
      * Must run after setContentView, since it looks the ad view up in the current layout.
      */
-    protected void loadAdd(){
+    protected void loadAd(){
         mAdView = (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("00740F9D1078C4B123577322C45F6661")

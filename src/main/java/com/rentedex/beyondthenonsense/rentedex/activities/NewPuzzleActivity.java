@@ -43,7 +43,7 @@ public class NewPuzzleActivity extends GenericPuzzleActivity implements SettingD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_puzzle);
 
-        loadAdd();
+        loadAd();
 
         imageUri = getIntent().getStringExtra(EXTRA_URI);
 
