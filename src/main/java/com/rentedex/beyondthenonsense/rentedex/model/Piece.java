@@ -89,7 +89,7 @@ public class Piece implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel parcel, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(originalColumn);
         parcel.writeInt(originalRow);
         parcel.writeInt(currentColumn);
